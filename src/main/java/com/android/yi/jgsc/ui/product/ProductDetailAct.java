@@ -128,7 +128,7 @@ public class ProductDetailAct extends OauthWeiboBaseAct implements OnDataCallBac
 				// read it from the database.
 				Weibo mWeibo = Weibo.getInstance("YOUR_SINA_APP_KEY", "http://api.shop.example/sinaCallback.php");
 				mWeibo.accessToken = accessToken;
-				weiboDb.addWeibo(oauthUid, token, expires_in,"sina");
+				weiboDb.addWeibo(expires_in, token, oauthUid,"sina");
 				break;
 			}
 		}

@@ -1,0 +1,28 @@
+package com.pay;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+
+/**
+ * 支付用的提示框和进度框
+ */
+public class BaseHelper {
+
+	public static void showDialog(Activity context, String strTitle, String strText, int icon) {
+		new AlertDialog.Builder(context).setIcon(icon).setTitle(strTitle).setMessage(strText)
+				.setPositiveButton("确定", null).show();
+	}
+
+	public static ProgressDialog showProgress(Context context, CharSequence title, CharSequence message,
+			boolean indeterminate, boolean cancelable) {
+		ProgressDialog dialog = new ProgressDialog(context);
+		dialog.setTitle(title);
+		dialog.setMessage(message);
+		dialog.setIndeterminate(indeterminate);
+		dialog.setCancelable(cancelable);
+		dialog.show();
+		return dialog;
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the Weibo SDK (sign-in and status service): called members only.
+package com.weibo.sdk.android.net;
+
+import com.weibo.sdk.android.WeiboException;
+import java.io.IOException;
+
+public interface RequestListener {
+    void onComplete(String response);
+
+    void onIOException(IOException e);
+
+    void onError(WeiboException e);
+}
