@@ -1,8 +1,6 @@
 package com.android.yi.jgsc;
 
 import android.app.Activity;
-import android.app.TabActivity;
-import android.content.Intent;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -12,7 +10,6 @@ import com.android.yi.jgsc.bean.SalesItem;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 /** The start: launches the app as the launcher would and prints what the home screen shows. */
 @RunWith(RobolectricTestRunner.class)
@@ -20,15 +17,12 @@ public class Start {
     @Test
     public void start() throws Exception {
         Host.setUp();
-        Intent launcher = RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-        TabActivity main = Host.start(launcher);
-        Activity home = Host.tab(main, "home");
+        Activity home = Host.tab(Host.launch(), "home");
         GridView newGrid = home.findViewById(R.id.newGv);
         Host.waitFor(() -> newGrid.getAdapter() != null);
         Thread.sleep(1500);
         Host.waitFor(() -> true);
-        System.out.println("== " + main.getString(R.string.app_name) + " ==");
+        System.out.println("== " + home.getString(R.string.app_name) + " ==");
         System.out.println("posters: " + ((LinearLayout) home.findViewById(R.id.circleImagesGroup)).getChildCount());
         System.out.println("seckill: " + text(home, R.id.miaoshaName) + "  " + text(home, R.id.miaoshaPrice)
                 + "  (" + text(home, R.id.marketPrice) + ")  " + text(home, R.id.miaoshaTime));
