@@ -43,12 +43,13 @@ public class Host {
         }
     }
 
-    /** Runs the main looper until the condition holds (background requests answer meanwhile). */
+    /** Runs the main looper at least once and until the condition holds (background requests answer meanwhile). */
     public static void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+        int i = 0;
+        do {
             Thread.sleep(20);
             shadowOf(Looper.getMainLooper()).idle();
-        }
+        } while (!condition.getAsBoolean() && ++i < 500);
         assertTrue("timed out", condition.getAsBoolean());
     }
 
