@@ -10,7 +10,10 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TabHost;
+
+import com.android.yi.jgsc.ui.RegisterAct;
 
 import java.util.function.BooleanSupplier;
 
@@ -62,6 +65,17 @@ public class Host {
     /** The activity most recently started by the app, built from its intent. */
     public static <T extends Activity> T next() {
         return start(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+    }
+
+    /** Registers a new e-mail through the register screen, which logs it in; returns the e-mail. */
+    public static String register(String password) throws InterruptedException {
+        RegisterAct reg = Robolectric.buildActivity(RegisterAct.class).setup().get();
+        String email = "u" + System.nanoTime() + "@mail.example";
+        ((EditText) reg.findViewById(R.id.register_userName)).setText(email);
+        ((EditText) reg.findViewById(R.id.register_password)).setText(password);
+        reg.registerClick(null);
+        waitFor(reg::isFinishing);
+        return email;
     }
 
     public static String toast() {
