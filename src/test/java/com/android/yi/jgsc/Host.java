@@ -58,8 +58,12 @@ public class Host {
 
     /** The launcher's start of the app. */
     public static TabActivity launch() {
-        return start(RuntimeEnvironment.getApplication().getPackageManager()
-                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+        return start(launcher());
+    }
+
+    public static Intent launcher() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
     }
 
     /** The activity most recently started by the app, built from its intent. */

@@ -29,7 +29,7 @@ public class MainActivityTest {
     @Before
     public void launch() throws Exception {
         Host.setUp();
-        controller = Robolectric.buildActivity(MainActivity.class, Host.launch().getIntent()).setup();
+        controller = Robolectric.buildActivity(MainActivity.class, Host.launcher()).setup();
         main = controller.get();
     }
 

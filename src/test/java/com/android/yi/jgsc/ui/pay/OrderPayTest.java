@@ -63,7 +63,7 @@ public class OrderPayTest {
         return toast();
     }
 
-    /** Logs in and checks out the cart; returns the intent that opens the order. */
+    /** Checks out the cart as a new user; returns the intent that opens the order. */
     Intent order(String bill) throws Exception {
         Host.register("secret1");
         ((EditText) cart.findViewById(R.id.cartBill)).setText(bill);
@@ -78,7 +78,7 @@ public class OrderPayTest {
         assertEquals("合计：¥258.00", text(cart, R.id.cartTotal));
         checkout("张三", "13800000000", "北京路1号");
         assertEquals(LoginAct.class.getName(), Host.next().getClass().getName());
-        Host.register("secret1");
+        cart.getSharedPreferences("preference", 0).edit().putBoolean("login", true).commit();
         assertEquals("请输入收货人", checkout("", "1", "2"));
         assertEquals("请输入电话", checkout("张三", " ", "2"));
         assertEquals("请输入地址", checkout("张三", "1", ""));
