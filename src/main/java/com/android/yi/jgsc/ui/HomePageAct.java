@@ -202,7 +202,7 @@ public class HomePageAct extends Activity {
 			seckillPriceTv.setText(salesItem.getSeckillPrice());
 			marketPriceTv.setText(salesItem.getPrice());
 			marketPriceTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-			long time = salesItem.getSeckillEndTime()- salesItem.getSeckillStartTime();
+			long time = Math.max(0, salesItem.getSeckillEndTime()- Math.max(salesItem.getSeckillStartTime(), System.currentTimeMillis()));
 			String seckillTime=Utils.formateTime(time);
 			seckillTimeTv.setText(seckillTime);
 			changeTime=time;
@@ -334,6 +334,12 @@ public class HomePageAct extends Activity {
 
 	}
 
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		mTimer.cancel();
+	}
 
 	@Override
 	public void onConfigurationChanged(Configuration newConfig) {

@@ -215,6 +215,7 @@ public class Utils {
 					inSize=(int)(dsize/contentLength)+1;
 				}
 				if(inSize%2!=0) inSize++;
+				fis.close();
 			}catch(Exception ex){}
 		}
 			// These decode options apply to both the cached and the downloaded path.
@@ -241,6 +242,7 @@ public class Utils {
 				if(inSize%2!=0) inSize++;
 				opt.inSampleSize=inSize*2;
 				thumb=BitmapFactory.decodeStream(in, null, opt);
+				httpClient.getConnectionManager().shutdown();
 			}catch(Exception exx){}
 			
 		}

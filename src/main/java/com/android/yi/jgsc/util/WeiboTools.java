@@ -113,7 +113,7 @@ public class WeiboTools {
 							Bitmap pic_bitmap = BitmapFactory.decodeFile(file.getPath());
 							// A cached picture is re-encoded as JPEG at quality 80 rather than
 							// sent as stored bytes.
-							pic_bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
+							if (pic_bitmap != null) pic_bitmap.compress(Bitmap.CompressFormat.JPEG, 80, os);
 							os.flush();
 						} catch (IOException e) {
 							e.printStackTrace();
@@ -133,6 +133,7 @@ public class WeiboTools {
 								os.write(bBuffer, 0, len);
 								os.flush();
 							}
+							in.close();
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -204,6 +205,8 @@ public class WeiboTools {
 							}
 						};
 						mContext.runOnUiThread(r);
+					} else {
+						mHandler.sendEmptyMessage(1116);
 					}
 				} else {
 					mHandler.sendEmptyMessage(1116);

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class HomeSearchTest {
@@ -65,11 +66,25 @@ public class HomeSearchTest {
         assertEquals("88.00", market.getText().toString());
         assertTrue((market.getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
         String time = text(home, R.id.miaoshaTime);
+        assertTrue(time, time.startsWith("01")); // the sale began an hour ago and ends in two
         Thread.sleep(1100);
         Host.waitFor(() -> !time.equals(text(home, R.id.miaoshaTime)));
         for (int grid : new int[] { R.id.cuxiaoGv, R.id.hotGv, R.id.newGv }) {
             assertEquals(5, ((GridView) home.findViewById(grid)).getAdapter().getCount());
         }
+    }
+
+    @Test
+    public void seckillCountdownStopsWhenHomeIsDestroyed() throws Exception {
+        ActivityController<HomePageAct> controller = Robolectric.buildActivity(HomePageAct.class).setup();
+        TextView time = controller.get().findViewById(R.id.miaoshaTime);
+        Host.waitFor(() -> time.length() > 0);
+        controller.destroy();
+        Host.waitFor(() -> true);
+        String left = time.getText().toString();
+        Thread.sleep(1100);
+        Host.waitFor(() -> true);
+        assertEquals(left, time.getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -145,7 +146,7 @@ public class GoPayActivity extends Activity implements OnDataCallBack{
 				String title = getString(R.string.app_name)+"-"+trade_no;
 				String describe = "来自"+getString(R.string.app_name)+"的订单";
 				mProgress=ProgressDialog.show(this, "" , getString(R.string.loading),true,true);
-				String createUrl = "http://api.shop.example/app.php?action=alipayDataString&app_id=1589&order_id="+trade_no+"&subject="+title+"&body="+describe;
+				String createUrl = "http://api.shop.example/app.php?action=alipayDataString&app_id=1589&order_id="+trade_no+"&subject="+Uri.encode(title)+"&body="+Uri.encode(describe);
 				networkUtil.requestDoGet(createUrl, 83);
 			} catch (Exception e) {
 				Toast.makeText(instance, R.string.remote_call_failed, 0).show();
@@ -225,6 +226,9 @@ public class GoPayActivity extends Activity implements OnDataCallBack{
 							closeProgress();
 							mProgress = BaseHelper.showProgress(instance, null, "正在支付", false,
 									true);
+						} else {
+							closeProgress();
+							Toast.makeText(instance, R.string.remote_call_failed, Toast.LENGTH_SHORT).show();
 						}
 					} else {
 						mProgress.dismiss();
