@@ -59,12 +59,12 @@ public class LoginAct extends Activity implements OnDataCallBack {
 
 	private void initMainViews() {
 		backLayout = (RelativeLayout) findViewById(R.id.header_title_back);
-		backLayout.setVisibility(0);
+		backLayout.setVisibility(View.VISIBLE);
 		userNameEt = (EditText) findViewById(R.id.login_userName);
 		passWordEt = (EditText) findViewById(R.id.login_password);
 		goRegister = (TextView) findViewById(R.id.go_register);
 		layout = (RelativeLayout) findViewById(R.id.classify_layout);
-		layout.setVisibility(0);
+		layout.setVisibility(View.VISIBLE);
 		titleBar = (TextView) findViewById(R.id.classify_title_tv);
 		titleBar.setText("登陆");
 	}

@@ -43,7 +43,7 @@ public class RegisterAct extends Activity implements OnDataCallBack{
 			if (msg.what==20) {
 				try {
 					if(msg.obj.toString().contains("error")){
-						Toast.makeText(instance, "注册失败", 0).show();
+						Toast.makeText(instance, "注册失败", Toast.LENGTH_SHORT).show();
 					}else{
 						JSONObject object = new JSONObject(msg.obj.toString());
 						JSONObject result = object.optJSONObject("result");
@@ -54,10 +54,10 @@ public class RegisterAct extends Activity implements OnDataCallBack{
 						finish();
 					}
 				} catch (JSONException e) {
-					Toast.makeText(instance, "注册失败", 0).show();
+					Toast.makeText(instance, "注册失败", Toast.LENGTH_SHORT).show();
 				}
 			}else if (msg.what==21) {
-				Toast.makeText(instance, "注册失败", 0).show();
+				Toast.makeText(instance, "注册失败", Toast.LENGTH_SHORT).show();
 			}
 			
 		};
@@ -114,13 +114,13 @@ public class RegisterAct extends Activity implements OnDataCallBack{
 		Utils.hideInputMethod(this);
 		if (Utils.isNetWrokAvaible(this)) {
 			if (TextUtils.isEmpty(userNameEt.getText().toString().trim())) {
-				Toast.makeText(this, "请输入邮箱", 0).show();
+				Toast.makeText(this, "请输入邮箱", Toast.LENGTH_SHORT).show();
 			}else if(!isEmail(userNameEt.getText().toString().trim())){
-				Toast.makeText(this, "请输入正确的邮箱", 0).show();
+				Toast.makeText(this, "请输入正确的邮箱", Toast.LENGTH_SHORT).show();
 			}else if(TextUtils.isEmpty(passWordEt.getText().toString().trim())){
-				Toast.makeText(this, "请输入密码", 0).show();
+				Toast.makeText(this, "请输入密码", Toast.LENGTH_SHORT).show();
 			}else if(passWordEt.getText().toString().trim().length()<6){
-				Toast.makeText(this, "密码必须6位以上，", 0).show();
+				Toast.makeText(this, "密码必须6位以上，", Toast.LENGTH_SHORT).show();
 			}else {
 				String url = "http://api.store.example/app.php?action=register&app_id=YOUR_APP_ID&username="+Uri.encode(userNameEt.getText().toString().trim())+"&password="+Uri.encode(passWordEt.getText().toString().trim());
 				dialog = ProgressDialog.show(instance, "","正在提交数据...", true, true);
@@ -128,7 +128,7 @@ public class RegisterAct extends Activity implements OnDataCallBack{
 			}
 		}else {
 			Toast.makeText(this,
-					R.string.no_net, 0).show();
+					R.string.no_net, Toast.LENGTH_SHORT).show();
 		}
 	}
 	

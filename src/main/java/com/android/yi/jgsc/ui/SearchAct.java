@@ -111,7 +111,7 @@ public class SearchAct extends Activity implements OnDataCallBack {
 	public void searchBtn$Click(View view){
 		Utils.hideInputMethod(this);
 		if (TextUtils.isEmpty(searchEdit.getText())) {
-			Toast.makeText(this, "搜索关键字不能为空", 0).show();
+			Toast.makeText(this, "搜索关键字不能为空", Toast.LENGTH_SHORT).show();
 		}else {
 			q = searchEdit.getText().toString();
 			page = 1;
@@ -138,11 +138,11 @@ public class SearchAct extends Activity implements OnDataCallBack {
                 	dialog.cancel();
                 	String result = (String) msg.obj;
     				if (JsonUtils.checkError(result)) {
-    					Toast.makeText(instance, R.string.data_fail, 0).show();
+    					Toast.makeText(instance, R.string.data_fail, Toast.LENGTH_SHORT).show();
     				} else {
     					goodsData = JsonUtils.parseGoodsData(result);
     					if (goodsData == null) {
-    						Toast.makeText(instance, R.string.data_fail, 0).show();
+    						Toast.makeText(instance, R.string.data_fail, Toast.LENGTH_SHORT).show();
     					} else {
     						String goodsCounts = instance.getString(R.string.search_count,goodsData.getTotal());
     						searchCountTv.setText(goodsCounts);
@@ -153,18 +153,18 @@ public class SearchAct extends Activity implements OnDataCallBack {
                     break;
                 case 50://主页面数据获取失败
                     dialog.cancel();
-                    Toast.makeText(instance, R.string.time_out, 0).show();
+                    Toast.makeText(instance, R.string.time_out, Toast.LENGTH_SHORT).show();
                     break;
                 case 53://加载分页数据成功
                 	requestMore = false;
                 	result = (String) msg.obj;
     				if (JsonUtils.checkError(result)) {
     					footView.setVisibility(View.GONE);
-    					Toast.makeText(instance, R.string.data_fail, 0).show();
+    					Toast.makeText(instance, R.string.data_fail, Toast.LENGTH_SHORT).show();
     				} else {
     					GoodsData tempData = JsonUtils.parseGoodsData(result);
     					if (tempData == null) {
-    						Toast.makeText(instance, R.string.data_fail, 0).show();
+    						Toast.makeText(instance, R.string.data_fail, Toast.LENGTH_SHORT).show();
     					} else {
     						page++;
     						ArrayList<SalesItem> goodsList = tempData.getList();
@@ -175,7 +175,7 @@ public class SearchAct extends Activity implements OnDataCallBack {
                 case 52:
                 	requestMore = false;
                 	footView.setVisibility(View.GONE);
-                	Toast.makeText(instance, R.string.time_out, 0).show();
+                	Toast.makeText(instance, R.string.time_out, Toast.LENGTH_SHORT).show();
                     break;
 			}
 		}
@@ -218,7 +218,7 @@ public class SearchAct extends Activity implements OnDataCallBack {
 					}
 				}
 			} else {
-				Toast.makeText(instance, R.string.no_net, 0).show();
+				Toast.makeText(instance, R.string.no_net, Toast.LENGTH_SHORT).show();
 				return;
 			}
 		}

@@ -83,9 +83,8 @@ public class Utils {
 		try {
 			InputMethodManager imm = (InputMethodManager) context
 			.getSystemService(Context.INPUT_METHOD_SERVICE);
-			// Flag 2 is HIDE_NOT_ALWAYS. Any exception is swallowed, including the one thrown when
-			// no view has focus.
-			imm.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(), 2);
+			// Any exception is swallowed, including the one thrown when no view has focus.
+			imm.hideSoftInputFromWindow(context.getCurrentFocus().getWindowToken(), InputMethodManager.HIDE_NOT_ALWAYS);
 		} catch (Exception e) {
 		}
 
@@ -99,7 +98,7 @@ public class Utils {
 	 */
 	public static void editForceHideInput(Activity act, EditText editText) {
 		InputMethodManager imm = (InputMethodManager) act
-				.getSystemService(act.INPUT_METHOD_SERVICE);
+				.getSystemService(Context.INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(editText.getWindowToken(), 0);
 	}
 

@@ -29,6 +29,7 @@ import com.android.yi.jgsc.listenerEx.OnDataCallBack;
 import com.android.yi.jgsc.util.JsonUtils;
 import com.android.yi.jgsc.util.MLog;
 import com.android.yi.jgsc.util.NetWorkUtils;
+import com.pay.AlixId;
 import com.pay.BaseHelper;
 import com.pay.MobileSecurePayHelper;
 import com.pay.MobileSecurePayer;
@@ -149,7 +150,7 @@ public class GoPayActivity extends Activity implements OnDataCallBack{
 				String createUrl = "http://api.shop.example/app.php?action=alipayDataString&app_id=1589&order_id="+trade_no+"&subject="+Uri.encode(title)+"&body="+Uri.encode(describe);
 				networkUtil.requestDoGet(createUrl, 83);
 			} catch (Exception e) {
-				Toast.makeText(instance, R.string.remote_call_failed, 0).show();
+				Toast.makeText(instance, R.string.remote_call_failed, Toast.LENGTH_SHORT).show();
 			}
 		}
 	}
@@ -190,7 +191,7 @@ public class GoPayActivity extends Activity implements OnDataCallBack{
 			
 			// 支付处理
 			else {
-				if (msg.what == 1) {
+				if (msg.what == AlixId.RQF_PAY) {
 					String strRet = (String) msg.obj;
 					closeProgress();
 					try {
@@ -221,7 +222,7 @@ public class GoPayActivity extends Activity implements OnDataCallBack{
 								+ getSignType();
 	                    Log.v("orderInfo:", info);
 						MobileSecurePayer msp = new MobileSecurePayer();
-						boolean bRet = msp.pay(info, handler, 1, instance);
+						boolean bRet = msp.pay(info, handler, AlixId.RQF_PAY, instance);
 						if (bRet) {
 							closeProgress();
 							mProgress = BaseHelper.showProgress(instance, null, "正在支付", false,

@@ -38,6 +38,7 @@ import com.android.yi.jgsc.util.Utils;
 import com.android.yi.jgsc.util.WeiXinTools;
 import com.android.yi.jgsc.util.WeiboTools;
 import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.SendMessageToWX;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.tencent.tauth.Tencent;
 import com.tencent.tauth.UiError;
@@ -280,7 +281,7 @@ public class ProductDetailAct extends OauthWeiboBaseAct implements OnDataCallBac
 				if(isPai){
 					String content = item.getName()+" "+item.getIntroduce();
 					if(content.length()>100)content = content.substring(0, 100) ;
-					WeiXinTools.startWxPage(content,0, wxApi);
+					WeiXinTools.startWxPage(content,SendMessageToWX.Req.WXSceneSession, wxApi);
 				}else{
 					Toast.makeText(instance, "\u5fae\u4fe1\u7248\u672c\u8fc7\u4f4e\uff0c\u6682\u4e0d\u652f\u6301\u53d1\u9001\u6d88\u606f", Toast.LENGTH_SHORT).show();
 				}
@@ -443,9 +444,8 @@ public class ProductDetailAct extends OauthWeiboBaseAct implements OnDataCallBac
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-		// Result code 0 is Activity.RESULT_CANCELED. It closes the progress dialog left open when
-		// authorization started.
-		if(resultCode == 0){
+		// Closes the progress dialog left open when authorization started.
+		if(resultCode == RESULT_CANCELED){
 			if (dialog!=null) {
 				dialog.cancel();
 			}
