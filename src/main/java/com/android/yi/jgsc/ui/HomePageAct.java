@@ -310,7 +310,7 @@ public class HomePageAct extends Activity {
 	class PageChangeListener implements OnPageChangeListener {
 
 		@Override
-		public void onPageScrollStateChanged(int position) {
+		public void onPageScrollStateChanged(int state) {
 
 		}
 
@@ -321,13 +321,13 @@ public class HomePageAct extends Activity {
 		}
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			for (int i = 0; i < circleGroup.getChildCount(); i++) {
-				ImageView raido = (ImageView) circleGroup.getChildAt(i);
-				if (i == arg0) {
-					raido.setSelected(true);
+				ImageView circle = (ImageView) circleGroup.getChildAt(i);
+				if (i == position) {
+					circle.setSelected(true);
 				} else {
-					raido.setSelected(false);
+					circle.setSelected(false);
 				}
 			}
 		}

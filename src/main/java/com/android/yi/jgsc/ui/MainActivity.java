@@ -43,7 +43,7 @@ public class MainActivity extends TabActivity {
         setContentView(R.layout.activity_main);
         instance = this;
         initMainViews();
-        initTabWeidght();
+        initTabWidget();
     }
 
     @Override
@@ -97,7 +97,7 @@ public class MainActivity extends TabActivity {
         super.onNewIntent(intent);
     }
 
-    private void initTabWeidght() {
+    private void initTabWidget() {
         mTabHost = getTabHost();
         Intent homeIntent = new Intent(this, HomePageAct.class);
         mTabHost.addTab(mTabHost.newTabSpec("home").setContent(homeIntent).setIndicator("home"));

@@ -58,10 +58,10 @@ public abstract class OauthWeiboBaseAct extends Activity implements IUiListener,
 	}
 	// QQ登录完成
 	@Override
-	public void onComplete(JSONObject arg0) {}
+	public void onComplete(JSONObject response) {}
 	// QQ登录异常
 	@Override
-	public void onError(UiError arg0) {}
+	public void onError(UiError e) {}
 	// 微博登录完成
 	@Override
 	public void onComplete(Bundle values) {}

@@ -62,22 +62,22 @@ public class Utils {
 	public static String formateTime(long time){
 		long hour = (time/1000)/3600;
 		long minute =(time/1000-hour*60*60)/60;
-		long sencond = (time/1000-hour*60*60-minute*60);
-		String ss = String.valueOf(hour);
+		long second = (time/1000-hour*60*60-minute*60);
+		String hh = String.valueOf(hour);
 		String mm = String.valueOf(minute);
-		String yy = String.valueOf(sencond);
+		String ss = String.valueOf(second);
 		if(hour<10){
-			ss="0"+ss;
+			hh="0"+hh;
 		}
 		if(minute<10){
 			mm="0"+mm;
 		}
-		if(sencond<10){
-			yy="0"+yy;
+		if(second<10){
+			ss="0"+ss;
 		}
 		
 		
-		return ss+"："+mm+"："+yy;
+		return hh+"："+mm+"："+ss;
 	}
 	public static void hideInputMethod(Activity context) {
 		try {

@@ -47,9 +47,9 @@ public class WeiboTools {
 	}
 
 	public void share(String content, String pic_url, String access_token,
-			String expires_int) {
+			String expires_in) {
 		Oauth2AccessToken accessToken = new Oauth2AccessToken(access_token,
-				expires_int);
+				expires_in);
 		StatusesAPI statuses = new StatusesAPI(accessToken);
 		String subUrl;
 		// Uses the same cache key as Utils.createBitmap. A cached picture is uploaded with the
@@ -152,20 +152,20 @@ public class WeiboTools {
 			@Override
 			public void run() {
 				android.os.Process.setThreadPriority(android.os.Process.THREAD_PRIORITY_BACKGROUND);
-				Bundle parmas = new Bundle();
-				parmas.putString("title", title);
-				parmas.putString("url", "http://www.portal.example");
+				Bundle params = new Bundle();
+				params.putString("title", title);
+				params.putString("url", "http://www.portal.example");
 				String tSummary = content;
 				// The summary is cut to its first 50 characters.
 				if (tSummary.length() > 50) {
 					tSummary = tSummary.substring(0, 50);
 				}
-				parmas.putString("summary", tSummary);
-				parmas.putString("images", imgUrl);
-				parmas.putString("type", "4");
-				parmas.putString("site", mContext.getString(R.string.app_name));
-				parmas.putString("fromurl", "http://www.portal.example?");
-				mTencent.requestAsync("share/add_share", parmas, "POST",new BaseApiListener("add_share",true,mTencent), null);
+				params.putString("summary", tSummary);
+				params.putString("images", imgUrl);
+				params.putString("type", "4");
+				params.putString("site", mContext.getString(R.string.app_name));
+				params.putString("fromurl", "http://www.portal.example?");
+				mTencent.requestAsync("share/add_share", params, "POST",new BaseApiListener("add_share",true,mTencent), null);
 			}
 		}.start();
 	}
@@ -232,30 +232,30 @@ public class WeiboTools {
 		}
 
 		@Override
-		public void onConnectTimeoutException(ConnectTimeoutException arg0,
-				Object arg1) {
+		public void onConnectTimeoutException(ConnectTimeoutException e,
+				Object state) {
 			mHandler.sendEmptyMessage(1116);
 		}
 
 		@Override
-		public void onSocketTimeoutException(SocketTimeoutException arg0,
-				Object arg1) {
+		public void onSocketTimeoutException(SocketTimeoutException e,
+				Object state) {
 			mHandler.sendEmptyMessage(1116);
 		}
 
 		@Override
-		public void onUnknowException(Exception arg0, Object arg1) {
+		public void onUnknowException(Exception e, Object state) {
 			mHandler.sendEmptyMessage(1116);
 		}
 
 		@Override
-		public void onHttpStatusException(HttpStatusException arg0, Object arg1) {
+		public void onHttpStatusException(HttpStatusException e, Object state) {
 			mHandler.sendEmptyMessage(1116);
 		}
 
 		@Override
 		public void onNetworkUnavailableException(
-				NetworkUnavailableException arg0, Object arg1) {
+				NetworkUnavailableException e, Object state) {
 			mHandler.sendEmptyMessage(1116);
 		}
 	}

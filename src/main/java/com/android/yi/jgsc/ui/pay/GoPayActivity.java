@@ -103,8 +103,8 @@ public class GoPayActivity extends Activity implements OnDataCallBack{
 		moneyTv.setText(money);;
 		String numberStr = getString(R.string.order_number_txt, orderInfo.getOrderNumber());
 		orderNumberTv.setText(numberStr);
-		String congigneeStr = getString(R.string.order_consignee_txt, orderInfo.getOrderConsignee());
-		orderConsigneeTv.setText(congigneeStr);
+		String consigneeStr = getString(R.string.order_consignee_txt, orderInfo.getOrderConsignee());
+		orderConsigneeTv.setText(consigneeStr);
 		String phoneStr = getString(R.string.order_phone_txt, orderInfo.getOrderPhone());
 		orderPhoneTv.setText(phoneStr);
 		String addressStr = getString(R.string.order_address_txt, orderInfo.getOrderAddress());

@@ -272,13 +272,13 @@ public class ProductDetailAct extends OauthWeiboBaseAct implements OnDataCallBac
 			if(!b)
 				Toast.makeText(this, "\u4f60\u8fd8\u672a\u5b89\u88c5\u5fae\u4fe1\u7248\uff0c\u6682\u4e0d\u652f\u6301\u53d1\u9001\u6d88\u606f", Toast.LENGTH_SHORT).show();
 			else{
-				boolean isPai = true;
+				boolean isSupported = true;
 				int wxSdkVersion = wxApi.getWXAppSupportAPI();
 				// Below this supported API level no message is sent.
 				if (wxSdkVersion < 0x21020001) {
-					isPai = false;
+					isSupported = false;
 				}
-				if(isPai){
+				if(isSupported){
 					String content = item.getName()+" "+item.getIntroduce();
 					if(content.length()>100)content = content.substring(0, 100) ;
 					WeiXinTools.startWxPage(content,SendMessageToWX.Req.WXSceneSession, wxApi);
@@ -394,7 +394,7 @@ public class ProductDetailAct extends OauthWeiboBaseAct implements OnDataCallBac
 		dialog.show();
 		contentView.setOnClickListener(new OnClickListener(){
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dialog.dismiss();
 			}
 		});
