@@ -127,7 +127,7 @@ public class HomePageAct extends Activity {
 	}
 
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			int what = msg.what;
 			if (what == 55) {
 				String result = (String) msg.obj;

@@ -114,7 +114,7 @@ public class LoginAct extends Activity implements OnDataCallBack {
 		}
 	}
 	Handler handler = new Handler() {
-		public void handleMessage(android.os.Message msg) {
+		public void handleMessage(Message msg) {
 			if (dialog != null && dialog.isShowing()) {
 				dialog.dismiss();
 			}

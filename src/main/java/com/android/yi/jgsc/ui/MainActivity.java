@@ -34,7 +34,7 @@ public class MainActivity extends TabActivity {
 
     Handler handler = new Handler() {
         public void handleMessage(Message msg) {
-        };
+        }
     };
 
     @Override
@@ -179,7 +179,7 @@ public class MainActivity extends TabActivity {
      * 拦截返回键
      */
     @Override
-    public boolean dispatchKeyEvent(android.view.KeyEvent event) {
+    public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN && event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             exitApp();
             return true;

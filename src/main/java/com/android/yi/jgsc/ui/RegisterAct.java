@@ -60,7 +60,7 @@ public class RegisterAct extends Activity implements OnDataCallBack{
 				Toast.makeText(instance, "注册失败", Toast.LENGTH_SHORT).show();
 			}
 			
-		};
+		}
 	};
 	
 	@Override

@@ -176,7 +176,7 @@ public class WeiboTools {
 	 */
 	private class BaseApiListener implements IRequestListener {
 		private String mScope = "all";
-		private Boolean mNeedReAuth = false;
+		private boolean mNeedReAuth = false;
 		private Tencent mTencent;
 		
 		public BaseApiListener(String scope, boolean needReAuth ,Tencent tencent) {

@@ -100,7 +100,7 @@ public class GoPayActivity extends Activity implements OnDataCallBack{
 
 	private void initOrderData() {
 		String money = getString(R.string.need_pay_money, orderInfo.getOrderPrice());
-		moneyTv.setText(money);;
+		moneyTv.setText(money);
 		String numberStr = getString(R.string.order_number_txt, orderInfo.getOrderNumber());
 		orderNumberTv.setText(numberStr);
 		String consigneeStr = getString(R.string.order_consignee_txt, orderInfo.getOrderConsignee());

@@ -268,8 +268,7 @@ public class ProductDetailAct extends OauthWeiboBaseAct implements OnDataCallBac
 				wxApi.registerApp(wxKey);
 			}
 			
-			boolean b = wxApi.isWXAppInstalled();
-			if(!b)
+			if(!wxApi.isWXAppInstalled())
 				Toast.makeText(this, "\u4f60\u8fd8\u672a\u5b89\u88c5\u5fae\u4fe1\u7248\uff0c\u6682\u4e0d\u652f\u6301\u53d1\u9001\u6d88\u606f", Toast.LENGTH_SHORT).show();
 			else{
 				boolean isSupported = true;
@@ -366,7 +365,7 @@ public class ProductDetailAct extends OauthWeiboBaseAct implements OnDataCallBac
 		int height = picsItem.getHeight();
 		// The dialog image is screen-wide with the picture's own aspect ratio kept. An 800x600
 		// picture on a 720 px screen gets a height of 600 / 800 * 720 = 540.
-		float screenHeight = ((float)height/(float)width)*screenWidth;
+		float screenHeight = ((float)height/width)*screenWidth;
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(screenWidth, (int)screenHeight);
 		final Dialog dialog = new Dialog(instance,R.style.ProductDialog);
 		View contentView = instance.getLayoutInflater().inflate(R.layout.product_detail_big_img, null);
@@ -404,7 +403,7 @@ public class ProductDetailAct extends OauthWeiboBaseAct implements OnDataCallBac
 		// Three thumbnails share the screen width less 20dp, and the height keeps the ratio of the
 		// given width and height.
 		int w = (screenWidth-Utils.dip2px(instance, 20))/3;
-		float h = ((float)height/(float)width)*w;
+		float h = ((float)height/width)*w;
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(w,(int)h);
 		lp.gravity = Gravity.CENTER;
 		imageView.setLayoutParams(lp);
