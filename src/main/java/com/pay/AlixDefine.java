@@ -2,7 +2,7 @@ package com.pay;
 
 /**
  * Keys are compile-time constants inlined into callers, so any change needs every user recompiled;
- * they are case-sensitive, and only URL has an upper-case value.
+ * they are case-sensitive, and only AlixPay and URL have upper-case values.
  */
 final class AlixDefine {
 
